@@ -13,6 +13,7 @@ public class DetectConnection {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        haveConnecting = cm.getActiveNetwork() != null;
         cm.registerNetworkCallback(builder.build(),
                 new ConnectivityManager.NetworkCallback() {
                     @Override

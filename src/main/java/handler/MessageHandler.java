@@ -1,0 +1,7 @@
+package handler;
+
+import messages.PushMessage;
+
+public interface MessageHandler {
+    void handle(PushMessage message);
+}

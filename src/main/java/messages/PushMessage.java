@@ -1,0 +1,5 @@
+package messages;
+
+public abstract class PushMessage {
+    public abstract MessageType getType();
+}
