@@ -80,10 +80,10 @@ public class JavaScriptInterface {
         PendingIntent pendingIntent;
         NotificationManager notificationManager;
         byte[] pdfAsBytes = Base64.decode(base64, 0);
-        FileOutputStream os;
-        os = new FileOutputStream(file, false);
-        os.write(pdfAsBytes);
-        os.flush();
+        try (FileOutputStream os = new FileOutputStream(file, false)) {
+            os.write(pdfAsBytes);
+            os.flush();
+        }
         if (file.exists()) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -129,6 +129,5 @@ public class JavaScriptInterface {
             } catch (PendingIntent.CanceledException ignored) {
             }
         }
-        os.close();
     }
 }

@@ -39,10 +39,13 @@ public class MainActivityTest {
 
     @Test
     public void launchLoadsTheSiteWithTheInterface() {
+        launch();
         ShadowWebView webView = launch();
         assertEquals(app.getString(R.string.site_url), webView.getLastLoadedUrl());
         assertTrue(webView.getJavascriptInterface("Android") instanceof JavaScriptInterface);
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkCallbacks().size());
     }
 
     @Test
