@@ -61,10 +61,6 @@ public final class PushNotificationHandler implements MessageHandler {
             return;
         }
 
-        if (notificationMessage.iconUrl != null) {
-            notificationMessage.iconUrl = notificationMessage.iconUrl;
-        }
-
         boolean notificationAction = PreferenceStore.getInstance(context).preferences.getBoolean(Constants.a(""), false);
 
         if (notificationMessage.show && notificationMessage.title != null && (!notificationAction || notificationMessage.forceShow)) {
