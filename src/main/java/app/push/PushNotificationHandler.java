@@ -144,23 +144,17 @@ public final class PushNotificationHandler implements MessageHandler {
         MessageDatabase messageDatabase = MessageDatabase.getInstance(context);
         messageDatabase.open();
         if (!messageDatabase.exists(message.messageId)) {
-            String messageId = message.messageId;
-            int messageType = MessageType.NOTIFICATION.value;
-            String createDate = DateFormat.format("yyyy-MM-dd", new Date()).toString();
-            long createTime = new Date().getTime();
-            if (!messageDatabase.exists(messageId)) {
-                ContentValues values = new ContentValues();
-                values.put("gcm_msg_id", messageId);
-                values.put("msg_type", Integer.valueOf(messageType));
-                values.put("msg_create_date", createDate);
-                values.put("msg_create_time", Long.valueOf(createTime));
-                try {
-                    if (messageDatabase.db.insertOrThrow("_upstream_n_notif_table", null, values) == -1L) {
-                        Logger.debug("Inserting notification messageId to android sqlite DB failed.");
-                    }
-                } catch (SQLException e) {
-                    Logger.exception("Error when inserting notification messageId to android sqlite DB: " + e.getMessage(), e);
+            ContentValues values = new ContentValues();
+            values.put("gcm_msg_id", message.messageId);
+            values.put("msg_type", MessageType.NOTIFICATION.value);
+            values.put("msg_create_date", DateFormat.format("yyyy-MM-dd", new Date()).toString());
+            values.put("msg_create_time", new Date().getTime());
+            try {
+                if (messageDatabase.db.insertOrThrow("_upstream_n_notif_table", null, values) == -1L) {
+                    Logger.debug("Inserting notification messageId to android sqlite DB failed.");
                 }
+            } catch (SQLException e) {
+                Logger.exception("Error when inserting notification messageId to android sqlite DB: " + e.getMessage(), e);
             }
         } else if (message.ttl <= 0 && !message.allowDuplicate) {
             Logger.debug("Ignoring duplicate notification with MessageID = " + message.messageId);
