@@ -79,7 +79,7 @@ public class JavaScriptInterface {
         Intent intent;
         PendingIntent pendingIntent;
         NotificationManager notificationManager;
-        byte[] pdfAsBytes = Base64.decode(base64, 0);
+        byte[] pdfAsBytes = Base64.decode(base64, Base64.DEFAULT);
         try (FileOutputStream os = new FileOutputStream(file, false)) {
             os.write(pdfAsBytes);
             os.flush();
